@@ -1,0 +1,35 @@
+package elnelor.mysolarcityv3.tasks;
+
+import android.os.AsyncTask;
+
+import elnelor.mysolarcityv3.apiclients.NewAccountClient;
+import elnelor.mysolarcityv3.enums.NewAccountResponse;
+
+public class SignUpTask extends AsyncTask<String, Void, NewAccountResponse> {
+
+	private String mEmail;
+	private String mPassword;
+	
+	@Override
+	protected NewAccountResponse doInBackground(String... params) {
+		
+		NewAccountClient nac = new NewAccountClient();
+		
+		// params needs at least two values, email then password; fewer throws
+		// ArrayIndexOutOfBoundsException.
+		mEmail = params[0];
+		mPassword = params[1];
+		
+		NewAccountResponse response = nac.CreateBasicAccount(mEmail, mPassword);
+		
+		return response;
+	}
+
+	@Override
+    protected void onPostExecute(NewAccountResponse result) {
+        // The response goes nowhere further.
+        super.onPostExecute(result);
+    }
+	
+	
+}
