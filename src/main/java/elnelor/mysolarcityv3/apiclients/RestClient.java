@@ -18,7 +18,20 @@ public class RestClient {
         return sInstance;
     }
 
-    public void getItems(ResultsListener<String> aListener, String aResource){
+    public void getItems(final ResultsListener<String> aListener, String aResource){
+
+        HttpClientHelper.get(aResource, null, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] response) {
+                aListener.onSuccess(new String(response));
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] error, Throwable throwable) {
+                aListener.onFailure(throwable, i);
+            }
+        });
     }
 
     public void postItems(final ResultsListener<byte[]> aListener, String resource, JSONObject postObject) {

@@ -25,6 +25,7 @@ public class HttpClientHelper {
     }
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.get(getAbsoluteUrl(url), params, responseHandler);
     }
 
     public static void post(String url, JSONObject params, AsyncHttpResponseHandler responseHandler) {
@@ -32,7 +33,7 @@ public class HttpClientHelper {
     }
 
     private static String getAbsoluteUrl(String url) {
-        return BASE_IDENTITYSERVER_URL + url;
+        return System.getProperty("elnelor.identityServer", BASE_IDENTITYSERVER_URL) + url;
     }
 
     private static StringEntity buildEntity(JSONObject parameters){

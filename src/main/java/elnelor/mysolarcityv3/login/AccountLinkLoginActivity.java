@@ -44,7 +44,7 @@ public class AccountLinkLoginActivity extends FragmentActivity {
 
 
         EditText usernameField = (EditText)findViewById(R.id.alinkEmailAddressEditText);
-        usernameField.setText(intent.getStringExtra("EmailAddres"));
+        usernameField.setText(intent.getStringExtra("Email"));
         loginButton = (Button)findViewById(R.id.aLinkLoginButton);
         passwordInput = (EditText)findViewById(R.id.alinkPasswordEditText);
 

@@ -13,7 +13,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginClient {
+    public static final String BASE_LOGIN_URL = "https://login.example/";
     public static AsyncHttpClient client = new AsyncHttpClient();
+
+    /**
+     * The login service's address: the system property elnelor.loginServer, else BASE_LOGIN_URL
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("elnelor.loginServer", BASE_LOGIN_URL);
+    }
 
     /**
      * Login and connect the session to the login service
@@ -22,11 +30,11 @@ public class LoginClient {
      * @param responseHandler The handler
      */
     public static void post(RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.post("https://login.example/api/login", params, responseHandler);
+        client.post(getBaseUrl() + "api/login", params, responseHandler);
     }
 
     public static void postAccessToken(RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.post("https://login.example/api/external-login", params, responseHandler);
+        client.post(getBaseUrl() + "api/external-login", params, responseHandler);
     }
 
     public static void postAccountLinkLogin(String linkKey, String email, String password, AsyncHttpResponseHandler responseHandler) {
@@ -41,11 +49,11 @@ public class LoginClient {
             se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
         } catch (UnsupportedEncodingException | JSONException e) {
         }
-        client.post(null, "https://login.example/api/external-accounts/connect/" + linkKey, se, "application/json", responseHandler);
+        client.post(null, getBaseUrl() + "api/external-accounts/connect/" + linkKey, se, "application/json", responseHandler);
     }
 
     public static void postAccountLinkEmailRequest(RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.post("https://login.example/", params, responseHandler);
+        client.post(getBaseUrl(), params, responseHandler);
     }
 
 }

@@ -129,18 +129,17 @@ public class ContactsJsonTask extends
 				switch (type) {
 				case "vnd.android.cursor.item/phone_v2":
 					String number = people.getString(columnIndexPhone);
-					List<HashMap> phoneList = new ArrayList<HashMap>();
+					List<HashMap> phoneList = newContactDetail.containsKey("phones") ? (List<HashMap>) newContactDetail.get("phones") : new ArrayList<HashMap>();
 					HashMap<String, String> numberMap = new HashMap<String, String>();
 					numberMap.put("number", number);
 					phoneList.add(numberMap);
-					// Each phone row replaces the list, so a contact with several numbers keeps
-					// only the last one read; emails behave the same.
+					// Each phone row adds to the contact's list; emails do the same.
 					newContactDetail.put("phones", phoneList);
 					break;
 				case "vnd.android.cursor.item/email_v2":
 
 					String Email = people.getString(columnIndexEmail);
-					ArrayList<HashMap> emailList = new ArrayList<HashMap>();
+					List<HashMap> emailList = newContactDetail.containsKey("emails") ? (List<HashMap>) newContactDetail.get("emails") : new ArrayList<HashMap>();
 					HashMap<String, String> emailMap = new HashMap<String, String>();
 					emailMap.put("id", Email);
 					emailList.add(emailMap);

@@ -27,7 +27,7 @@ public class SignUpTask extends AsyncTask<String, Void, NewAccountResponse> {
 
 	@Override
     protected void onPostExecute(NewAccountResponse result) {
-        // The response goes nowhere further.
+        // SignUpActivity overrides this to show the response.
         super.onPostExecute(result);
     }
 	
