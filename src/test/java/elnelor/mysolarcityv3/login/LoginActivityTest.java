@@ -165,7 +165,11 @@ public class LoginActivityTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://login.example/account/password/recovery", browser.getDataString());
 
-        AccountLinkLoginActivity linkLogin = Robolectric.buildActivity(AccountLinkLoginActivity.class).setup().get();
+        Intent linking = new Intent(context, AccountLinkLoginActivity.class).putExtra("Email", "someone@example.com");
+        AccountLinkLoginActivity linkLogin = Robolectric.buildActivity(AccountLinkLoginActivity.class, linking).setup().get();
+        // The account linking screen fills in the email address that it was given
+        assertEquals("someone@example.com",
+                ((EditText) linkLogin.findViewById(R.id.alinkEmailAddressEditText)).getText().toString());
         linkLogin.findViewById(R.id.emailMeLinkBtn).performClick();
         browser = shadowOf(linkLogin).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
