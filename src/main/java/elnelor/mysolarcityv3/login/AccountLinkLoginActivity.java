@@ -69,7 +69,7 @@ public class AccountLinkLoginActivity extends FragmentActivity {
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         Log.i(TAG, "Login success");
                         editor.putString("userName", email);
-                        editor.putString("userPass", password);
+                        editor.remove("userPass");
                         editor.putBoolean("loginStatus", true);
                         editor.apply();
 

@@ -21,6 +21,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -63,6 +64,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
     public static boolean submitToken = false;
     // The request code must be 0 or greater.
     private static final int RC_SIGN_IN = 0;
+    private static final int RC_GOOGLE_CONSENT = 1;
     // Activity's Dialog ID
     private static final int DIALOG_PLAY_SERVICES_ERROR = 0;
     private static final int STATE_DEFAULT = 0;
@@ -170,6 +172,8 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
     private void getGoogleAuthToken() {
         final Context context = getApplicationContext();
         AsyncTask<Object, Void, String> task = new AsyncTask<Object, Void, String>() {
+            private Intent consentIntent;
+
             @Override
             protected String doInBackground(Object... params) {
                 String accessToken = "";
@@ -183,7 +187,8 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                             scope);
                     Log.d("Google Auth", "Token received");
                 } catch (UserRecoverableAuthException userAuthEx) {
-                    userAuthEx.printStackTrace();
+                    // The user has to allow the token first
+                    consentIntent = userAuthEx.getIntent();
                 } catch (IOException transientEx) {
                     // Network or server error, try later
                     transientEx.printStackTrace();
@@ -199,7 +204,14 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
             @Override
             protected void onPostExecute(String authTokenResponse) {
                 authToken = authTokenResponse;
-                postAccessToken(GOOGLE_LOGIN, authToken);
+                if (consentIntent != null) {
+                    startActivityForResult(consentIntent, RC_GOOGLE_CONSENT);
+                } else if (authToken.isEmpty()) {
+                    closeLoadingIndicator();
+                    Toast.makeText(context, R.string.common_google_play_services_sign_in_failed_text, Toast.LENGTH_LONG).show();
+                } else {
+                    postAccessToken(GOOGLE_LOGIN, authToken);
+                }
                 submitToken = false;
 
             }
@@ -282,8 +294,13 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
             public void onClick(View view) {
                 // Signin button clicked
                 submitToken = true;
-                mGoogleApiClient.connect();
-                resolveSignInError();
+                if (mGoogleApiClient.isConnected()) {
+                    // connect() does nothing on a connected client
+                    onConnected(null);
+                } else {
+                    mGoogleApiClient.connect();
+                    resolveSignInError();
+                }
             }
         });
     }
@@ -329,6 +346,12 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                     // If Google Play services resolved the issue with a dialog then
                     // onStart is not called so we need to re-attempt connection here.
                     mGoogleApiClient.connect();
+                }
+                break;
+            case RC_GOOGLE_CONSENT:
+                if (resultCode == RESULT_OK) {
+                    showLoadingIndicator();
+                    getGoogleAuthToken();
                 }
                 break;
             case SIGNUP_LOGIN:
@@ -427,9 +450,9 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                 Log.i("Login Activity",
                         "Login success");
                 if (!shouldCancelLogin) {
-                    // Stores the login credentials for later user
+                    // Stores the login for later use; the password is not kept
                     editor.putString(USER_NAME_KEY, mEmail);
-                    editor.putString(USER_PASS_KEY, mPassword);
+                    editor.remove(USER_PASS_KEY);
                     editor.putBoolean(USER_LOGIN_STATUS_KEY, true);
                     editor.apply();
 
@@ -489,6 +512,8 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
                     startActivity(intent, bndlanimation);
                 } else {
                     Log.d("Soc. Login", "Server Response " + Integer.toString(i));
+                    closeLoadingIndicator();
+                    Toast.makeText(getApplicationContext(), R.string.NoConnection, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -528,6 +553,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
     protected void closeLoadingIndicator() {
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
+            this.progressDialog = null;
         }
     }
 

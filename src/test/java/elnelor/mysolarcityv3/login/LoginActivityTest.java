@@ -71,7 +71,7 @@ public class LoginActivityTest {
         idleUntil(login::isFinishing);
 
         assertEquals(address, prefs.getString(LoginActivity.USER_NAME_KEY, null));
-        assertEquals("secret1", prefs.getString(LoginActivity.USER_PASS_KEY, null));
+        assertFalse(prefs.contains(LoginActivity.USER_PASS_KEY));
         assertTrue(prefs.getBoolean(LoginActivity.USER_LOGIN_STATUS_KEY, false));
     }
 

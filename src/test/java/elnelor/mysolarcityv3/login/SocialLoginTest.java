@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -48,6 +51,8 @@ public class SocialLoginTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.useLoginServer();
+        // A Google login that another test left waiting would otherwise start on the next connection
+        LoginActivity.submitToken = false;
         context = RuntimeEnvironment.getApplication();
         prefs = context.getSharedPreferences("MyPrefsFile", 0);
         email = newEmail();
@@ -95,6 +100,7 @@ public class SocialLoginTest {
         idleUntil(() -> shadowOf(linkLogin).peekNextStartedActivity() != null);
         assertEquals(MainWebActivity.class.getName(), shadowOf(linkLogin).getNextStartedActivity().getComponent().getClassName());
         assertEquals(email, prefs.getString(LoginActivity.USER_NAME_KEY, null));
+        assertFalse(prefs.contains(LoginActivity.USER_PASS_KEY));
         assertTrue(prefs.getBoolean(LoginActivity.USER_LOGIN_STATUS_KEY, false));
 
         prefs.edit().clear().commit();
@@ -125,6 +131,39 @@ public class SocialLoginTest {
 
         Intent linking = accountLinking(googleLogin.call());
         linkAndLogInAgain(linking, googleLogin, LoginActivity.GOOGLE_LOGIN);
+    }
+
+    @Test
+    public void googleLoginAsksConsentAndReportsServerFailure() throws Exception {
+        Account account = new Account(email, "com.google");
+        AccountManager accounts = AccountManager.get(context);
+        accounts.addAccountExplicitly(account, null, null);
+        LoginActivity login = openLoginScreen();
+        login.findViewById(R.id.googleAuthButton).performClick();
+
+        // Without a token the user is asked to allow it, and nothing is posted until then
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent consent = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.CONSENT", consent.getAction());
+        accounts.setAuthToken(account, GOOGLE_SCOPE, "google-" + email);
+        shadowOf(login).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        accountLinking(login);
+
+        // A failure other than an unlinked account closes the spinner and tells the user
+        String server = System.getProperty("elnelor.loginServer");
+        System.setProperty("elnelor.loginServer", server + "missing/");
+        try {
+            LoginActivity again = openLoginScreen();
+            again.findViewById(R.id.googleAuthButton).performClick();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            idleUntil(() -> ShadowToast.getLatestToast() != null);
+            assertFalse(spinner.isShowing());
+            assertEquals(context.getString(R.string.NoConnection), ShadowToast.getTextOfLatestToast());
+            assertFalse(again.isFinishing());
+        } finally {
+            System.setProperty("elnelor.loginServer", server);
+        }
     }
 
     @Test

@@ -4,8 +4,18 @@
  */
 package com.google.android.gms.auth;
 
+import android.content.Intent;
+
 public class UserRecoverableAuthException extends GoogleAuthException {
-    public UserRecoverableAuthException(String message) {
+    private final Intent intent;
+
+    public UserRecoverableAuthException(String message, Intent intent) {
         super(message);
+        this.intent = intent;
+    }
+
+    /** The screen on which the user can allow the token. */
+    public Intent getIntent() {
+        return intent;
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for Google Play services sign-in (a sign-in service that can't be had here);
  * see the README's list of stand-ins.
  * The device's Google account is the first AccountManager account of type "com.google":
- * connect() calls onConnected when there is one and onConnectionFailed when there is none.
+ * connect() calls onConnected when there is one and onConnectionFailed when there is none;
+ * like the service, it does nothing while the client is connected.
  */
 package com.google.android.gms.common.api;
 
@@ -37,6 +38,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        if (isConnected()) {
+            return;
+        }
         Account[] accounts = AccountManager.get(context).getAccountsByType(GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
         account = accounts.length > 0 ? accounts[0] : null;
         if (account != null) {
