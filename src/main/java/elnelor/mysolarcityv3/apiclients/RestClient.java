@@ -23,13 +23,13 @@ public class RestClient {
         HttpClientHelper.get(aResource, null, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 aListener.onSuccess(new String(response));
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] error, Throwable throwable) {
-                aListener.onFailure(throwable, i);
+            public void onFailure(int statusCode, Header[] headers, byte[] error, Throwable throwable) {
+                aListener.onFailure(throwable, statusCode);
             }
         });
     }
@@ -39,13 +39,13 @@ public class RestClient {
         HttpClientHelper.post(resource, postObject, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 aListener.onSuccess(response);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] error, Throwable throwable) {
-                aListener.onFailure(throwable, i);
+            public void onFailure(int statusCode, Header[] headers, byte[] error, Throwable throwable) {
+                aListener.onFailure(throwable, statusCode);
             }
         });
     }

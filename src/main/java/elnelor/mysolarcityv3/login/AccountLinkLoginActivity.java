@@ -73,9 +73,9 @@ public class AccountLinkLoginActivity extends FragmentActivity {
                         editor.putBoolean("loginStatus", true);
                         editor.apply();
 
-                        Bundle bndlanimation =
+                        Bundle animationBundle =
                                 ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.left_to_right,R.anim.right_to_left).toBundle();
-                        startActivity(new Intent(getApplicationContext(), MainWebActivity.class),bndlanimation);
+                        startActivity(new Intent(getApplicationContext(), MainWebActivity.class),animationBundle);
                     }
 
                     @Override

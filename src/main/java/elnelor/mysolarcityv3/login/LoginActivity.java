@@ -70,7 +70,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
     private static final int STATE_DEFAULT = 0;
     private static final int STATE_SIGN_IN = 1;
     private static final int STATE_IN_PROGRESS = 2;
-    private ConnectionListener cm = new ConnectionListener();
+    private ConnectionListener connectionListener = new ConnectionListener();
     // Cancel the imminent login if the user has pressed cancel
     private boolean shouldCancelLogin;
     // UI references.
@@ -417,7 +417,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
             mEmailView.setError(getString(R.string.errorInvalidEmail));
             focusView = mEmailView;
             cancel = true;
-        } else if (!cm.isConnected(this)) {
+        } else if (!connectionListener.isConnected(this)) {
             mEmailView.setError(getString(R.string.NoConnectionShort));
             focusView = mEmailView;
             cancel = true;
@@ -489,7 +489,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
 
         LoginClient.postAccessToken(requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 editor.putBoolean(USER_LOGIN_STATUS_KEY, true);
                 editor.putInt(USER_LOGIN_PROVIDER, authProvider);
                 editor.apply();
@@ -498,20 +498,20 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                if (i == 401) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
+                if (statusCode == 401) {
                     // The social account is not linked yet; start account linking
                     Log.d("Response", "401");
                     Gson gson = new Gson();
-                    SocialLoginResponse userJson = gson.fromJson(new String(bytes), SocialLoginResponse.class);
+                    SocialLoginResponse userJson = gson.fromJson(new String(responseBody), SocialLoginResponse.class);
                     Intent intent = new Intent(LoginActivity.this, AccountLinkActivity.class);
                     intent.putExtra("Email", userJson.Email);
                     intent.putExtra("AccountLinkingKey", userJson.AccountLinkingKey);
-                    Bundle bndlanimation =
+                    Bundle animationBundle =
                             ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.left_to_right, R.anim.right_to_left).toBundle();
-                    startActivity(intent, bndlanimation);
+                    startActivity(intent, animationBundle);
                 } else {
-                    Log.d("Soc. Login", "Server Response " + Integer.toString(i));
+                    Log.d("Soc. Login", "Server Response " + statusCode);
                     closeLoadingIndicator();
                     Toast.makeText(getApplicationContext(), R.string.NoConnection, Toast.LENGTH_LONG).show();
                 }

@@ -108,7 +108,7 @@ public class ContactsJsonTask extends
 
 				key = people.getString(columnIndexContactId);
 				String type = people.getString(columnIndexMimeType);
-				String nickname = people
+				String displayName = people
 						.getString(columnIndexDisplayName);
 				
 				// create a hashmap if it doesn't exist yet
@@ -118,7 +118,7 @@ public class ContactsJsonTask extends
 					newContactDetail = new HashMap<String, Object>();
 					newContactDetail.put(
 							"firstName",
-							nickname);
+							displayName);
 					newContactDetail.put("id", key);
 					contactsMap.put(key, newContactDetail);
 					
@@ -138,10 +138,10 @@ public class ContactsJsonTask extends
 					break;
 				case "vnd.android.cursor.item/email_v2":
 
-					String Email = people.getString(columnIndexEmail);
+					String email = people.getString(columnIndexEmail);
 					List<HashMap> emailList = newContactDetail.containsKey("emails") ? (List<HashMap>) newContactDetail.get("emails") : new ArrayList<HashMap>();
 					HashMap<String, String> emailMap = new HashMap<String, String>();
-					emailMap.put("id", Email);
+					emailMap.put("id", email);
 					emailList.add(emailMap);
 					newContactDetail.put("emails", emailList);
 					break;
@@ -194,10 +194,10 @@ public class ContactsJsonTask extends
 
 			// Same as name1.compareTo(name2): ascending by UTF-16 value, so "Zoe" sorts before
 			// "adam"; a missing name counts as empty and sorts first.
-			public int compare(Map arg0, Map arg1) {
+			public int compare(Map contact1, Map contact2) {
 
-				String name1 = (String)arg0.get("firstName");
-				String name2 = (String)arg1.get("firstName");
+				String name1 = (String)contact1.get("firstName");
+				String name2 = (String)contact2.get("firstName");
 
 				if (name1 == null)
 					name1 = "";
