@@ -40,8 +40,7 @@ public class ConnectionListener extends BroadcastReceiver {
         final NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if (wifi != null) {
-            final boolean isAvailable = wifi.isConnected() && wifi.getType() == ConnectivityManager.TYPE_WIFI;
-            return isAvailable;
+            return wifi.isConnected() && wifi.getType() == ConnectivityManager.TYPE_WIFI;
         } else {
             return false;
         }
@@ -51,8 +50,7 @@ public class ConnectionListener extends BroadcastReceiver {
         final NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         if (mobile != null) {
-            final boolean isAvailable = mobile.isConnected() && mobile.getType() == ConnectivityManager.TYPE_MOBILE;
-            return isAvailable;
+            return mobile.isConnected() && mobile.getType() == ConnectivityManager.TYPE_MOBILE;
         } else {
             return false;
         }

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 
@@ -50,16 +49,8 @@ public class AccountLinkLoginActivity extends FragmentActivity {
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                RequestParams params = new RequestParams();
-                EditText emailField = (EditText)findViewById(R.id.alinkEmailAddressEditText);
-                final String email = emailField.getText().toString();
-
-                EditText passwordField = (EditText)findViewById(R.id.alinkPasswordEditText);
-                final String password = passwordField.getText().toString();
-
-                params.put("UserName", "Email@email.com");
-                params.put("Password", "abc1234");
-                params.put("EnableSSO", "1");
+                final String email = usernameField.getText().toString();
+                final String password = passwordInput.getText().toString();
 
                 loginButton.setEnabled(false);
                 loginButton.setText(getString(R.string.loading));

@@ -20,9 +20,7 @@ public class SignUpTask extends AsyncTask<String, Void, NewAccountResponse> {
 		mEmail = params[0];
 		mPassword = params[1];
 		
-		NewAccountResponse response = nac.CreateBasicAccount(mEmail, mPassword);
-		
-		return response;
+		return nac.CreateBasicAccount(mEmail, mPassword);
 	}
 
 	@Override
