@@ -30,7 +30,7 @@ public class MainWebActivity extends FragmentActivity implements ContactResponse
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_web);
         CookieSyncManager.createInstance(this);
-        settings = getSharedPreferences("MyPrefsFile", 0);
+        settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
         webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -62,7 +62,7 @@ public class MainWebActivityTest {
 
     @Test
     public void withStoredLoginShowsWebApp() throws Exception {
-        context.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean(LoginActivity.USER_LOGIN_STATUS_KEY, true).commit();
+        context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putBoolean(LoginActivity.USER_LOGIN_STATUS_KEY, true).commit();
 
         MainWebActivity main = launch();
 
@@ -127,7 +127,7 @@ public class MainWebActivityTest {
     @Test
     public void loadedPageGetsContactsInGroups() throws Exception {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        context.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean(LoginActivity.USER_LOGIN_STATUS_KEY, true).commit();
+        context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putBoolean(LoginActivity.USER_LOGIN_STATUS_KEY, true).commit();
         WebView webView = (WebView) launch().findViewById(R.id.web_view);
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());

@@ -31,7 +31,7 @@ public class AccountLinkLoginActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = getSharedPreferences("MyPrefsFile", 0);
+        settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         editor = settings.edit();
 
         //get Account Linking Token from the previous intent

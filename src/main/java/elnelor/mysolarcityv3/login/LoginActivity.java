@@ -223,7 +223,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        this.settings = getSharedPreferences("MyPrefsFile", 0);
+        this.settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         this.editor = settings.edit();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(getApplicationContext());
         LoginClient.client.setCookieStore(myCookieStore);

@@ -47,7 +47,7 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         TestSupport.useLoginServer();
         context = RuntimeEnvironment.getApplication();
-        prefs = context.getSharedPreferences("MyPrefsFile", 0);
+        prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         login = openLoginScreen();
         email = (EditText) login.findViewById(R.id.emailAddressEditText);
         password = (EditText) login.findViewById(R.id.passwordEditText);

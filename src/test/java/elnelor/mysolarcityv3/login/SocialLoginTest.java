@@ -54,7 +54,7 @@ public class SocialLoginTest {
         // A Google login that another test left waiting would otherwise start on the next connection
         LoginActivity.submitToken = false;
         context = RuntimeEnvironment.getApplication();
-        prefs = context.getSharedPreferences("MyPrefsFile", 0);
+        prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         email = newEmail();
         new NewAccountClient().CreateBasicAccount(email, "secret1");
     }
